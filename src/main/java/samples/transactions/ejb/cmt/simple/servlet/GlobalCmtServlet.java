@@ -29,7 +29,8 @@ public class GlobalCmtServlet extends HttpServlet
     // used to get the handle to the GlobalBankService EJB
     private InitialContext m_context;
 
-    // the GlobalBankService bean reference, created on first use
+    // the GlobalBankService bean reference, created on first use; doGet is
+    // synchronized, as all requests share it
     private GlobalBankService m_globalBankService;
 
     // this is the ejb resource-ref that this servlet uses.
@@ -50,7 +51,7 @@ public class GlobalCmtServlet extends HttpServlet
      * @param req The client request to the server.
      * @param res The server response to the client request.
      */
-    public void doGet(HttpServletRequest req, HttpServletResponse res)
+    public synchronized void doGet(HttpServletRequest req, HttpServletResponse res)
         throws ServletException, IOException
     {
         String fromBank;
@@ -110,6 +111,8 @@ public class GlobalCmtServlet extends HttpServlet
             else
                 req.setAttribute("message", "TRANSFER FAILED: " 
                     + m_globalBankService.getMessage());
+            // the container may have discarded the bean: get a new one next time
+            m_globalBankService = null;
         }
         catch(Throwable t)
         { 
@@ -117,7 +120,7 @@ public class GlobalCmtServlet extends HttpServlet
         }
         finally
         {
-            // the bean is missing if its lookup failed
+            // the bean is missing if its lookup failed or it was discarded
             if (m_globalBankService != null)
             {
                 req.setAttribute("from_acct_old_bal", 

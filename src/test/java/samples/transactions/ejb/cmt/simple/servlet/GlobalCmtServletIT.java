@@ -16,10 +16,10 @@ import org.junit.Test;
  */
 public class GlobalCmtServletIT
 {
-    private static String transfer(String toAccountId, String amount) throws Exception
+    private static String transfer(String toBank, String toAccountId, String amount) throws Exception
     {
         URL url = new URL("http://localhost:8080/GlobalCmtServlet?from_bank=bank1"
-            + "&from_account_id=101&to_bank=bank2&to_account_id=" + toAccountId
+            + "&from_account_id=101&to_bank=" + toBank + "&to_account_id=" + toAccountId
             + "&transfer_amount=" + amount);
         try (InputStream in = url.openStream())
         {
@@ -37,7 +37,7 @@ public class GlobalCmtServletIT
     @Test
     public void transfersBetweenBanks() throws Exception
     {
-        String page = transfer("201", "25");
+        String page = transfer("bank2", "201", "25");
         assertTrue(page, page.contains("Transfer of funds was successfully completed"));
         assertEquals(balance(page, "from_acct_old_bal") - 25, balance(page, "from_acct_new_bal"), 0.001);
         assertEquals(balance(page, "to_acct_old_bal") + 25, balance(page, "to_acct_new_bal"), 0.001);
@@ -46,15 +46,22 @@ public class GlobalCmtServletIT
     @Test
     public void rollsBackDebitWhenToAccountIsUnknown() throws Exception
     {
-        String first = transfer("999", "10");
+        String first = transfer("bank2", "999", "10");
         assertTrue(first, first.contains("TRANSFER FAILED: no account 999 at bank2"));
-        String second = transfer("999", "10");
+        String second = transfer("bank2", "999", "10");
         assertEquals(balance(first, "from_acct_old_bal"), balance(second, "from_acct_old_bal"), 0.001);
     }
 
     @Test
     public void rejectsNonNumericAmount() throws Exception
     {
-        assertTrue(transfer("201", "abc").contains("Please correct your entries"));
+        assertTrue(transfer("bank2", "201", "abc").contains("Please correct your entries"));
+    }
+
+    @Test
+    public void recoversAfterTheBeanIsDiscarded() throws Exception
+    {
+        assertTrue(transfer("", "201", "10").contains("TRANSFER FAILED"));
+        assertTrue(transfer("bank2", "201", "10").contains("Transfer of funds was successfully completed"));
     }
 }
