@@ -36,7 +36,6 @@ public class GlobalCmtServlet extends HttpServlet
     // this is the ejb resource-ref that this servlet uses.
     private final String GLOBAL_BANK_SERVICE_EJBHOME = 
         "java:comp/env/ejb/GlobalBankServiceEJBcmt";
-    static Class globalBankServiceHomeClass;
 
     public String getServletInfo()
     {
@@ -165,7 +164,7 @@ public class GlobalCmtServlet extends HttpServlet
             // narrow the server reference to a GlobalBankService EJBHome:
             Object o = m_context.lookup(GLOBAL_BANK_SERVICE_EJBHOME);
             GlobalBankServiceHome globalBankServiceHome = (GlobalBankServiceHome)
-                javax.rmi.PortableRemoteObject.narrow(o, globalBankServiceHomeClass != null ? globalBankServiceHomeClass : (globalBankServiceHomeClass = classForName("samples.transactions.ejb.cmt.simple.ejb.GlobalBankServiceHome")));
+                javax.rmi.PortableRemoteObject.narrow(o, GlobalBankServiceHome.class);
 
             // create and return a GlobalBankService reference:
             return globalBankServiceHome.create();
@@ -193,13 +192,5 @@ public class GlobalCmtServlet extends HttpServlet
         resp.setContentType("text/html");
         RequestDispatcher disp = getServletContext().getRequestDispatcher(page);
         disp.include(req, resp);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
