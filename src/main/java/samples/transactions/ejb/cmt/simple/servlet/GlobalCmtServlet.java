@@ -68,7 +68,7 @@ public class GlobalCmtServlet extends HttpServlet
             String amt = req.getParameter("transfer_amount");
             if(amt == null)
                 amt = "0.0";
-            transferAmount  = java.lang.Double.parseDouble(amt);
+            transferAmount  = Double.parseDouble(amt);
         }
         catch(Throwable t)
         {
@@ -99,7 +99,7 @@ public class GlobalCmtServlet extends HttpServlet
             req.setAttribute("from_acct_amount", "-" + transferAmount);
             req.setAttribute("to_acct_amount", "+" + transferAmount);
         }
-        catch(java.rmi.RemoteException re)
+        catch(RemoteException re)
         {
             if(re.detail != null && re.detail.getMessage() != null)
                 req.setAttribute("message", "TRANSFER FAILED: " 
@@ -164,7 +164,7 @@ public class GlobalCmtServlet extends HttpServlet
             // narrow the server reference to a GlobalBankService EJBHome:
             Object o = m_context.lookup(GLOBAL_BANK_SERVICE_EJBHOME);
             GlobalBankServiceHome globalBankServiceHome = (GlobalBankServiceHome)
-                javax.rmi.PortableRemoteObject.narrow(o, GlobalBankServiceHome.class);
+                PortableRemoteObject.narrow(o, GlobalBankServiceHome.class);
 
             // create and return a GlobalBankService reference:
             return globalBankServiceHome.create();
